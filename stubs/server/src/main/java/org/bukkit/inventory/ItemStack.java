@@ -1,0 +1,58 @@
+// Stand-in for Bukkit 1.8's ItemStack: an item id, its data byte and its meta.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class ItemStack {
+	private final int typeId;
+	private final byte data;
+	private ItemMeta meta;
+
+	public ItemStack(Material type) {
+		this(type.getId(), 1, (short) 0, (byte) 0);
+	}
+
+	public ItemStack(Material type, int amount, short damage, byte data) {
+		this(type.getId(), amount, damage, data);
+	}
+
+	/**
+	 * Keeps the id even when no Material here has it.
+	 */
+	public ItemStack(int typeId, int amount, short damage, byte data) {
+		this.typeId = typeId;
+		this.data = data;
+	}
+
+	/**
+	 * Returns null for an id that no Material here has.
+	 */
+	public Material getType() {
+		return Material.getMaterial(typeId);
+	}
+
+	public int getTypeId() {
+		return typeId;
+	}
+
+	/**
+	 * A copy, which takes effect only through setItemMeta. An AIR stack has no meta.
+	 */
+	public ItemMeta getItemMeta() {
+		if (typeId == 0)
+			return null;
+		return meta != null ? meta.clone() : new ItemMeta();
+	}
+
+	public boolean setItemMeta(ItemMeta meta) {
+		this.meta = meta != null ? meta.clone() : null;
+		return true;
+	}
+
+	@Override
+	public String toString() {
+		return (getType() != null ? getType().name() : String.valueOf(typeId)) + (data != 0 ? ":" + data : "")
+				+ (meta != null ? meta.toString() : "");
+	}
+}

@@ -422,13 +422,13 @@ public class AutoLamp extends JavaPlugin implements Listener{
 		    		Lamp lamp = Lamp.getLampAt(block);
 		    		if (lamp != null) {
 		    			
-		    			// The replacement lamp is owned by the player using the tool, or by the
-		    			// SERVER text for server lamps.
+		    			// The replacement lamp is owned by the player using the tool, or stays a
+		    			// server lamp with a null owner.
 		    			String owner = player.getName();
 		    			
 		    			if (lamp.isServerLamp()) {
 		    				if (!Lamp.isPlayerInServerMode(player)) throw new Exception("permissiondenied");
-		    				owner = "§f§l§nSERVER";
+		    				owner = null;
 		    			}
 		    			else if (!lamp.getOwner().equals(player.getName()) && !PermissionManager.hasPermission(player, "autolamp.tool.command.others")) throw new Exception("permissiondenied");
 		    			

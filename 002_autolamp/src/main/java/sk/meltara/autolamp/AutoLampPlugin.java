@@ -27,7 +27,7 @@ public class AutoLampPlugin extends JavaPlugin {
 	/**
 	 * Relative to the server's working directory; config.yml and its backups live here.
 	 */
-	public final static String Dir = "plugins\\AutoLamp\\";
+	public final static String Dir = "plugins/AutoLamp/";
 
 	public void onEnable() {
 		File dir = new File(Dir);

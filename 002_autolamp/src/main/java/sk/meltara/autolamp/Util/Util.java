@@ -207,7 +207,7 @@ public class Util
 		long msStart = System.currentTimeMillis();
 		int removed = 0;
 		
-		File dir = new File("plugins\\AutoLamp\\");
+		File dir = new File("plugins/AutoLamp/");
 		if(!dir.exists())
 		{
 			dir.mkdir();
@@ -217,7 +217,7 @@ public class Util
 		AutoLampPlugin.LAMPS.clear();
 
 			ArrayList<Lamp> loaded = null;
-			loaded = (ArrayList<Lamp>) Util.LoadObject(new File("plugins\\AutoLamp\\", "save.dat"));
+			loaded = (ArrayList<Lamp>) Util.LoadObject(new File("plugins/AutoLamp/", "save.dat"));
 			
 			if(loaded != null)
 			{
@@ -251,7 +251,7 @@ public class Util
 	{
 		long msStart = System.currentTimeMillis();
 		
-		File dir = new File("plugins\\AutoLamp\\");
+		File dir = new File("plugins/AutoLamp/");
 		if(!dir.exists())
 		{
 			dir.mkdir();
@@ -259,7 +259,7 @@ public class Util
 
 		// LoadDatabase casts what this writes to ArrayList<Lamp>, so the saved object must stay
 		// compatible with that cast.
-		Util.SaveObject(AutoLampPlugin.LAMPS, new File("plugins\\AutoLamp\\", "save.dat"));
+		Util.SaveObject(AutoLampPlugin.LAMPS, new File("plugins/AutoLamp/", "save.dat"));
 
 		long msEnd = System.currentTimeMillis();
 

@@ -32,8 +32,8 @@ public class TimeLamp extends Lamp
 		to = 0;
 		if (args.length >= 3)
 		{
-			from = Integer.parseInt(args[1]);
-			to = Integer.parseInt(args[2]);
+			from = Long.parseLong(args[1]);
+			to = Long.parseLong(args[2]);
 		}
 		if (args.length >= 4 && args[3].equals("-i"))
 			invert = true;

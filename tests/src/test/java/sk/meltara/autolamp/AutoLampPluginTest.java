@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
@@ -22,10 +21,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,7 +31,7 @@ import standin.ServerRun;
 /**
  * AutoLamp 1.0.4 on the stand-in server: a fresh server and plug-in for each test.
  */
-public class AutoLampPluginTest {
+public class AutoLampPluginTest extends ServerRun {
 	private static final String[] PERMS = { "autolamp.add", "autolamp.remove", "autolamp.info", "autolamp.always_on",
 			"autolamp.always_off" };
 	private static final String ALL = String.join(" ", PERMS);
@@ -43,22 +39,8 @@ public class AutoLampPluginTest {
 	private static final int[] TOOLS = { 0, 1, 2, 18, 19 };
 	private static final String DEFAULTS = "ToolID=369\nCheckOnStartUpdates=1\nscheme=1\n";
 
-	@Rule
-	public TemporaryFolder temp = new TemporaryFolder();
-
-	private File server;
-
-	@Before
-	public void install() throws Exception {
-		server = ServerRun.install(temp.getRoot(), AutoLampPlugin.class);
-	}
-
-	private String run(String... lines) throws Exception {
-		return ServerRun.run(server, lines);
-	}
-
-	private File data(String name) {
-		return new File(server, "plugins/AutoLamp/" + name);
+	public AutoLampPluginTest() {
+		super(AutoLampPlugin.class);
 	}
 
 	private void write(String name, String text) throws Exception {
@@ -89,10 +71,6 @@ public class AutoLampPluginTest {
 		return picked.toString();
 	}
 
-	private static String[] lines(List<String> lines) {
-		return lines.toArray(new String[0]);
-	}
-
 	/** A player with these permissions opens the menu and takes the tools of these slots. */
 	private static List<String> takeTools(String name, String perms, int... slots) {
 		List<String> lines = new ArrayList<String>(Arrays.asList("join " + name + " " + perms, "as " + name + " lamp menu"));
@@ -110,7 +88,7 @@ public class AutoLampPluginTest {
 		}
 		List<String> lines = takeTools("Alex", "autolamp.info", 2);
 		lines.addAll(Arrays.asList("lamp", "set 0 64 5 REDSTONE_LAMP_OFF", "rightclick Alex 0 64 5"));
-		String out = run(lines(lines));
+		String out = run(lines);
 		assertThat(out, containsString("[AutoLamp] Writing default configuration file ..."));
 		assertEquals(DEFAULTS, read("config.yml"));
 		assertThat(out, containsString("[AutoLamp] Failed check for updates, cannot connect to dev.bukkit.org!"));
@@ -131,7 +109,7 @@ public class AutoLampPluginTest {
 		write("config.yml", "ToolID=264:3\nCheckOnStartUpdates=0\nscheme=1\n");
 		List<String> lines = takeTools("Alex", ALL, 0);
 		lines.addAll(Arrays.asList("click Alex 7", "inv Alex", "set 0 64 5 REDSTONE_LAMP_OFF", "rightclick Alex 0 64 5"));
-		String out = run(lines(lines));
+		String out = run(lines);
 		assertThat(out, containsString("[AutoLamp] Config Loaded."));
 		assertThat(out, containsString("  19: DIAMOND:3 'LAMP ALWAYS OFF TOOL'"));
 		assertThat(out, containsString("own slots:\n  0: DIAMOND:3 'LAMP ADDER TOOL'\n"));
@@ -200,7 +178,7 @@ public class AutoLampPluginTest {
 		for (int slot : new int[] { 0, 1, 2, 18, 19, 6, 24, 25, 26 })
 			lines.add("click Alex " + slot);
 		lines.addAll(Arrays.asList("inv Alex", "click Alex 8", "inv Alex"));
-		String out = run(lines(lines));
+		String out = run(lines);
 		assertEquals("[to Alex] [AutoLamp] Failed check for updates, cannot connect to dev.bukkit.org!\n"
 				+ "[to Alex] [AutoLamp] Plugin loaded!\n[to Alex] [AutoLamp] Plugin saved!\n"
 				+ "[to Alex] [AutoLamp] Plugin reloaded!\n", pick(out, "[to Alex] [AutoLamp]"));
@@ -218,7 +196,7 @@ public class AutoLampPluginTest {
 		lines.addAll(Arrays.asList("set 0 64 5 REDSTONE_LAMP_OFF", "set 0 64 8 REDSTONE_LAMP_OFF", "rightclick Alex 0 64 5",
 				"click Alex 25", "rightclick Alex 0 64 8", "click Alex 24", "hold Alex 1", "rightclick Alex 0 64 5",
 				"rightclick Alex 0 64 8", "click Alex 26", "click Alex 0", "hold Alex 2", "rightclick Alex 0 64 8", "inv Alex"));
-		String out = run(lines(lines));
+		String out = run(lines);
 		assertEquals("Added!\nPlugin saved!\nAdded!\nPlugin loaded!\nSETTINGS: ALWAYS_ON\nLamp is not added!\n"
 				+ "Plugin reloaded!\nAdded!\n", pick(out, "[to Alex] [AutoLamp]").replace("[to Alex] [AutoLamp] ", ""));
 		assertThat(out, containsString("  2: BLAZE_ROD 'LAMP ADDER TOOL'\n  hand:"));
@@ -230,7 +208,7 @@ public class AutoLampPluginTest {
 		lines.add("set 0 64 5 REDSTONE_LAMP_OFF");
 		for (int tool : new int[] { 0, 0, 2, 4, 2, 3, 1, 2 })
 			lines.addAll(Arrays.asList("hold Alex " + tool, "rightclick Alex 0 64 5", "get 0 64 5"));
-		String out = pick(run(lines(lines)), "[to Alex] [AutoLamp]", " world: ").replace("[to Alex] [AutoLamp] ", "")
+		String out = pick(run(lines), "[to Alex] [AutoLamp]", " world: ").replace("[to Alex] [AutoLamp] ", "")
 				.replace("0 64 5 world: REDSTONE_LAMP_", "");
 		assertEquals("Added!\nON\nLamp is already added.\nON\nSETTINGS: ALWAYS_ON\nON\nAdded!\nOFF\nSETTINGS: ALWAYS_OFF\nOFF\n"
 				+ "Added!\nON\nRemoved!\nOFF\nLamp is not added!\nOFF\n", out);
@@ -249,7 +227,7 @@ public class AutoLampPluginTest {
 			lines.addAll(Arrays.asList("hold Alex " + tool, "rightclick Alex 0 64 " + (tool > 0 ? 8 : 11), "rightclick Alex 0 64 11"));
 		lines.addAll(Arrays.asList("hold Alex 9", "rightclick Alex 0 64 8", "get 0 64 8", "get 0 64 11",
 				"set 0 64 11 REDSTONE_LAMP_OFF", "hold Alex 2", "rightclick Alex 0 64 11"));
-		String out = run(lines(lines));
+		String out = run(lines);
 		String notAdded = "[to Alex] [AutoLamp] Lamp is not added!\n";
 		assertEquals("[to Alex] [AutoLamp] Added!\n0 64 5 world: REDSTONE_LAMP_ON\n" + notAdded + notAdded + notAdded + notAdded
 				+ "0 64 8 world: REDSTONE_LAMP_OFF\n0 64 11 world: CHEST\n" + notAdded, pick(out, "] [AutoLamp]", " world: "));
@@ -269,7 +247,7 @@ public class AutoLampPluginTest {
 		}
 		assertEquals("0 64 5 world: REDSTONE_LAMP_ON\n0 64 8 world: REDSTONE_LAMP_OFF\n0 64 8 w2: REDSTONE_LAMP_ON\n"
 				+ "0 64 5 world: REDSTONE_LAMP_ON\n0 64 8 world: REDSTONE_LAMP_OFF\n0 64 8 w2: REDSTONE_LAMP_OFF\n",
-				pick(run(lines(lines)), " w2: ", " world: "));
+				pick(run(lines), " w2: ", " world: "));
 	}
 
 	@Test
@@ -288,7 +266,7 @@ public class AutoLampPluginTest {
 		feed.start();
 		String out;
 		try {
-			out = ServerRun.run(server, feed.getAddress().getPort(), lines(takeTools("Alex", "", 7)));
+			out = runWithProxy(feed.getAddress().getPort(), takeTools("Alex", "", 7));
 		} finally {
 			feed.stop(0);
 		}

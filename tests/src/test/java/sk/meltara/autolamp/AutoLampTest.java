@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -14,44 +13,22 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import standin.ServerRun;
 
 /**
  * AutoLamp 2.0 on the stand-in server: a fresh server and plug-in for each test.
  */
-public class AutoLampTest {
+public class AutoLampTest extends ServerRun {
 	private static final String DENIED = "[AutoLamp] You dont have permission to do this!";
 
-	@Rule
-	public TemporaryFolder temp = new TemporaryFolder();
-
-	private File server;
-
-	@Before
-	public void install() throws Exception {
-		server = ServerRun.install(temp.getRoot(), AutoLamp.class);
-	}
-
-	/**
-	 * Types the lines, each part being a line or an array of lines.
-	 */
-	private String run(Object... parts) throws Exception {
-		List<String> lines = new ArrayList<String>();
-		for (Object part : parts)
-			if (part instanceof String[])
-				lines.addAll(Arrays.asList((String[]) part));
-			else
-				lines.add((String) part);
-		return ServerRun.run(server, lines.toArray(new String[0]));
+	public AutoLampTest() {
+		super(AutoLamp.class);
 	}
 
 	private String lampsave() throws Exception {
-		return new String(Files.readAllBytes(new File(server, "plugins/AutoLamp/lampsave.json").toPath()), StandardCharsets.UTF_8);
+		return new String(Files.readAllBytes(data("lampsave.json").toPath()), StandardCharsets.UTF_8);
 	}
 
 	/**
@@ -124,8 +101,8 @@ public class AutoLampTest {
 
 	@Test
 	public void invalidLinesOfTheSaveAreSkippedWithTheirMessage() throws Exception {
-		new File(server, "plugins/AutoLamp").mkdirs();
-		Files.write(new File(server, "plugins/AutoLamp/lampsave.json").toPath(), ("not json\n"
+		data("").mkdirs();
+		Files.write(data("lampsave.json").toPath(), ("not json\n"
 				+ "{\"X\":1,\"Y\":64,\"Z\":5,\"World\":\"world\",\"Command\":\"always\",\"Owner\":\"Steve\"}\n"
 				+ "{\"Y\":64,\"Z\":5,\"World\":\"world\",\"Command\":\"always on\",\"Owner\":\"Steve\"}\n"
 				+ "{\"X\":0,\"Y\":64,\"Z\":5,\"World\":\"world\",\"Command\":\"always on\",\"Owner\":\"Steve\"}\n").getBytes(StandardCharsets.UTF_8));
@@ -251,7 +228,7 @@ public class AutoLampTest {
 		List<String> lines = new ArrayList<String>(Arrays.asList("join Adm autolamp.admin", "as Adm lamp", "click Adm 0", "close Adm"));
 		for (String[] each : bad)
 			lines.addAll(Arrays.asList(add("Adm", "0 64 5", each[0])));
-		String out = run(lines.toArray(new String[0]), add("Adm", "0 64 5", "time 0 9999999999"));
+		String out = run(lines, add("Adm", "0 64 5", "time 0 9999999999"));
 		for (String[] each : bad)
 			assertThat(out, containsString("[to Adm] [AutoLamp] Syntax Error: " + each[1]));
 		assertThat(out, containsString("[to Adm] [AutoLamp] Lamp Added!"));

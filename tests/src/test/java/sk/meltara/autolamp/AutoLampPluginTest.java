@@ -135,7 +135,7 @@ public class AutoLampPluginTest extends ServerRun {
 
 	@Test
 	public void configOfAnotherSchemeOrWithoutSchemeOrKeysIsKeptOrPromotedAndReplaced() throws Exception {
-		String[] menu = { "join Alex", "as Alex lamp menu", "inv Alex" };
+		List<String> menu = Arrays.asList("join Alex", "as Alex lamp menu", "inv Alex");
 		String v2 = "ToolID=264\nCheckOnStartUpdates=0\nscheme=2\n", v1 = "ToolID=331:2\nCheckOnStartUpdates=0\nscheme=1\n";
 		write("config.yml", v2);
 		String other = run(menu);

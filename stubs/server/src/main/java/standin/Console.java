@@ -84,7 +84,8 @@ public class Console {
 				server.tick();
 			break;
 		case "move":
-			player(w[1]).teleport(new Location(player(w[1]).getWorld(), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
+			Player mover = player(w[1]);
+			mover.teleport(new Location(mover.getWorld(), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
 			break;
 		case "hold":
 			player(w[1]).setHeldItemSlot(Integer.parseInt(w[2]));
@@ -104,8 +105,9 @@ public class Console {
 			inv(player(w[1]));
 			break;
 		case "break":
-			Block broken = block(player(w[1]).getWorld(), w, 2);
-			if (server.getPluginManager().callEvent(new BlockBreakEvent(broken, player(w[1]))))
+			Player breaker = player(w[1]);
+			Block broken = block(breaker.getWorld(), w, 2);
+			if (server.getPluginManager().callEvent(new BlockBreakEvent(broken, breaker)))
 				broken.setType(Material.AIR);
 			break;
 		case "explode":

@@ -1,10 +1,12 @@
-// Stand-in for Bukkit 1.8's Player: a name, a permission set, a location, a 36-slot inventory
+// Stand-in for Bukkit 1.8's Player: a name, its permissions, a location, a 36-slot inventory
 // with a held slot, an item on the cursor and one open inventory. Messages to a player are
 // printed as "[to NAME] text".
 package org.bukkit.entity;
 
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.ChatColor;
@@ -18,16 +20,20 @@ import org.bukkit.permissions.PermissionAttachmentInfo;
 
 public class Player implements CommandSender {
 	private final String name;
-	private final Set<String> permissions;
+	private final Map<String, Boolean> permissions = new LinkedHashMap<String, Boolean>();
 	private Location location;
 	private final Inventory inventory = new Inventory(36, "Inventory");
 	private int heldSlot;
 	private ItemStack cursor;
 	private Inventory openInventory;
 
+	/**
+	 * A permission written as -NAME is negated: set, but to false.
+	 */
 	public Player(String name, Collection<String> permissions, Location location) {
 		this.name = name;
-		this.permissions = new LinkedHashSet<String>(permissions);
+		for (String permission : permissions)
+			this.permissions.put(permission.replaceFirst("^-", ""), !permission.startsWith("-"));
 		this.location = location;
 	}
 
@@ -41,16 +47,16 @@ public class Player implements CommandSender {
 	}
 
 	public boolean hasPermission(String permission) {
-		return permissions.contains(permission);
+		return Boolean.TRUE.equals(permissions.get(permission));
 	}
 
 	/**
-	 * The granted permissions, in the order they were given.
+	 * The granted and negated permissions, in the order they were given.
 	 */
 	public Set<PermissionAttachmentInfo> getEffectivePermissions() {
 		Set<PermissionAttachmentInfo> infos = new LinkedHashSet<PermissionAttachmentInfo>();
-		for (String permission : permissions)
-			infos.add(new PermissionAttachmentInfo(permission));
+		for (Map.Entry<String, Boolean> permission : permissions.entrySet())
+			infos.add(new PermissionAttachmentInfo(permission.getKey(), permission.getValue()));
 		return infos;
 	}
 

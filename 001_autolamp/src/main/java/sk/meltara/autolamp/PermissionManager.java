@@ -70,15 +70,15 @@ public class PermissionManager {
     }
     for(PermissionAttachmentInfo pai : p.getEffectivePermissions()){
       String perm = pai.getPermission();
-      if(perm.equals("autolamp.lamps.unlimited")){
+      if(perm.equals("autolamp.lamps.unlimited") && pai.getValue()){
         return -1;
       }
     }
     // The first effective node with a numeric suffix wins, e.g. autolamp.lamps.25 gives 25.
-    // Non-numeric suffixes are skipped.
+    // Non-numeric suffixes and negated nodes are skipped.
     for(PermissionAttachmentInfo pai : p.getEffectivePermissions()){
       String perm = pai.getPermission();
-      if(perm.startsWith("autolamp.lamps.")){
+      if(perm.startsWith("autolamp.lamps.") && pai.getValue()){
         perm = perm.replaceAll("autolamp.lamps.", "");
         try{
           return Integer.parseInt(perm);

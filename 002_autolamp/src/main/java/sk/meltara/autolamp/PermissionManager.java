@@ -55,14 +55,14 @@ public class PermissionManager {
 			return -1; // Unlimited if server mode
 
 		for (PermissionAttachmentInfo pai : p.getEffectivePermissions()) {
-			if (pai.getPermission().equals("autolamp.lamps.unlimited"))
+			if (pai.getPermission().equals("autolamp.lamps.unlimited") && pai.getValue())
 				return -1;
 		}
 		// The first numeric autolamp.lamps.N node in iteration order wins. Suffixes that do not
-		// parse are skipped.
+		// parse and negated nodes are skipped.
 		for (PermissionAttachmentInfo pai : p.getEffectivePermissions()) {
 			String pex = pai.getPermission();
-			if (pex.startsWith("autolamp.lamps."))
+			if (pex.startsWith("autolamp.lamps.") && pai.getValue())
 			{
 				pex = pex.replaceAll("autolamp.lamps.", "");
 				try {

@@ -200,13 +200,15 @@ public class AutoLampTest extends ServerRun {
 				add("One", "0 64 2", "always on"), "join Non autolamp.menu autolamp.tool.add autolamp.tool.bindcmd", tool("Non", 0),
 				add("Non", "0 64 3", "always on"), "join Unl autolamp.player autolamp.lamps.unlimited", tool("Unl", 0),
 				add("Unl", "0 64 4", "always on"), "join Adm autolamp.admin", tool("Adm", 0), add("Adm", "0 64 5", "always on"),
-				"join Op autolamp.player autolamp.servermode", tool("Op", 0), "as Op lamp servermode", add("Op", "0 64 6", "always on"));
+				"join Op autolamp.player autolamp.servermode", tool("Op", 0), "as Op lamp servermode", add("Op", "0 64 6", "always on"),
+				"join Neg autolamp.player -autolamp.lamps.unlimited", tool("Neg", 0), add("Neg", "0 64 7", "always on"));
 		assertThat(out, containsString("[to One] [AutoLamp] Lamp Added 1/1!"));
 		assertThat(out, containsString("[to One] [AutoLamp] You reached limit of lamps (1)."));
 		assertThat(out, containsString("[to Non] [AutoLamp] You reached limit of lamps (0)."));
 		for (String who : new String[] { "Unl", "Adm", "Op" })
 			assertThat(out, containsString("[to " + who + "] [AutoLamp] Lamp Added!"));
-		assertThat(out, containsString("[AutoLamp] 4 lamps saved."));
+		assertThat(out, containsString("[to Neg] [AutoLamp] Lamp Added 1/10!"));
+		assertThat(out, containsString("[AutoLamp] 5 lamps saved."));
 	}
 
 	@Test

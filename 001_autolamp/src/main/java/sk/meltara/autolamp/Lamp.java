@@ -310,6 +310,11 @@ public class Lamp {
     
     for(final Block neighbor : around){
       if(isSimpleBlock(neighbor)){
+        // A redstone block, such as one another lamp borrowed this tick, already powers the lamp
+        // and is left as it is, so it is never restored as the original.
+        if(neighbor.getType() == Material.REDSTONE_BLOCK){
+          return true;
+        }
         // The data is captured before setType, because the delayed task restores the block from
         // this copy. Reading it after the change would restore the redstone block instead.
         final BlockData data = neighbor.getBlockData();

@@ -335,9 +335,13 @@ public class Lamp {
 		}
 		
 		// Second pass, used only when no neighbour is empty. It borrows a non-blacklisted
-		// neighbour and puts back its material and data byte 1 tick later.
+		// neighbour and puts back its material and data byte 1 tick later. A redstone block, such
+		// as one another lamp borrowed this tick, already powers the lamp and is left as it is, so
+		// it is never put back as the original.
 		for(Block lblock : around) {
 			if( Lamp.isSimpleBlock(lblock) ) {
+				if(lblock.getType() == Material.REDSTONE_BLOCK)
+					return true;
 				final Material mat = lblock.getType();
 				final byte data = lblock.getData();
 				lblock.setType(Material.REDSTONE_BLOCK);

@@ -331,9 +331,13 @@ public class AutoLampTest extends ServerRun {
 		String out = run("join Steve autolamp.admin", tool("Steve", 0), "set 0 63 5 CHEST", "set 0 65 5 TRAPPED_CHEST",
 				"set -1 64 5 STAINED_GLASS_PANE", "set 1 64 5 COAL_BLOCK", "set 0 64 4 FURNACE", "set 0 64 6 WALL_SIGN",
 				add("Steve", "0 64 5", "always on"), "set 10 63 5 DISPENSER", "set 10 65 5 HOPPER", "set 9 64 5 BEACON",
-				"set 11 64 5 DROPPER", "set 10 64 4 SIGN_POST", "set 10 64 6 CHEST", add("Steve", "10 64 5", "always on"), "tick",
-				get("0 64 5", "-1 64 5", "1 64 5"), "tick", get("0 64 5", "-1 64 5", "0 63 5", "0 65 5", "10 64 5"));
-		assertEquals("ON REDSTONE_BLOCK COAL_BLOCK ON STAINED_GLASS_PANE CHEST TRAPPED_CHEST OFF", gets(out));
+				"set 11 64 5 DROPPER", "set 10 64 4 SIGN_POST", "set 10 64 6 CHEST", add("Steve", "10 64 5", "always on"),
+				// 20 64 5 powers its empty east neighbour, which 22 64 5 then finds as its first simple one.
+				"set 20 63 5 COAL_BLOCK", "set 20 65 5 COAL_BLOCK", "set 19 64 5 COAL_BLOCK", "set 22 63 5 CHEST", "set 22 65 5 CHEST",
+				"set 23 64 5 COAL_BLOCK", "set 22 64 4 COAL_BLOCK", "set 22 64 6 COAL_BLOCK", add("Steve", "20 64 5", "always on"),
+				add("Steve", "22 64 5", "always on"), "tick", get("0 64 5", "-1 64 5", "1 64 5"), "tick",
+				get("0 64 5", "-1 64 5", "0 63 5", "0 65 5", "10 64 5", "21 64 5", "22 64 5"));
+		assertEquals("ON REDSTONE_BLOCK COAL_BLOCK ON STAINED_GLASS_PANE CHEST TRAPPED_CHEST OFF AIR ON", gets(out));
 		assertThat(out, containsString("\n[AutoLamp] ERROR: Can not turn on lamp [10,64,5,world], because lamp must have around min. one "
 				+ "air block or one simple block like dirt, not sign, chest etc..!"));
 		assertThat(out, not(containsString("Can not turn on lamp [0,")));

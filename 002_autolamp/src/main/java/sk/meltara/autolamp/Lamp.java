@@ -503,13 +503,16 @@ public class Lamp {
 	}
 	
 	/**
-	 * Blocks that hold contents or text, which would be lost if powerBlock replaced them for a
-	 * tick.
+	 * Blocks that hold contents, text or other state beyond type and data byte, which would be lost
+	 * if powerBlock replaced them for a tick, and halves of doors and beds, which break when the
+	 * other half is replaced.
 	 */
 	public final static Material[] SIMPLEBLOCKBLACKLIST = new Material[] { Material.SIGN, Material.SIGN_POST,
 		Material.WALL_SIGN, Material.CHEST, Material.FURNACE, Material.BURNING_FURNACE, Material.BEACON, Material.DISPENSER,
 		Material.JUKEBOX, Material.BREWING_STAND, Material.COMMAND, Material.TRAPPED_CHEST, Material.HOPPER, Material.DROPPER,
-		Material.STANDING_BANNER, Material.WALL_BANNER };
+		Material.STANDING_BANNER, Material.WALL_BANNER, Material.MOB_SPAWNER, Material.NOTE_BLOCK, Material.FLOWER_POT,
+		Material.SKULL, Material.WOODEN_DOOR, Material.IRON_DOOR_BLOCK, Material.SPRUCE_DOOR, Material.BIRCH_DOOR,
+		Material.JUNGLE_DOOR, Material.ACACIA_DOOR, Material.DARK_OAK_DOOR, Material.BED_BLOCK };
 	
 	/**
 	 * Any material not listed counts as simple, including air and liquids.

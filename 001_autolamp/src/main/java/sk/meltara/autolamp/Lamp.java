@@ -420,8 +420,7 @@ public class Lamp {
         return "§cSyntax Error: Minimum parameters is 3, §7'§clinkto <x> <y> <z> [-i] [world]§7'";
       }
       if(args.length>=4){
-        // A leading ~ marks a relative coordinate; "~5" passes. A bare "~" leaves an empty string,
-        // which fails to parse.
+        // A leading ~ marks a relative coordinate; "~5" passes, and a bare "~" is an offset of 0.
         if(!args[1].startsWith("~")){
           try{
             Integer.parseInt(args[1]);
@@ -430,7 +429,7 @@ public class Lamp {
           }
         }else{
           try{
-            Integer.parseInt(args[1].substring(1, args[1].length()));
+            Integer.parseInt(args[1].equals("~") ? "0" : args[1].substring(1, args[1].length()));
           }catch(Exception e){
             return "§cSyntax Error: §7'§alinkto §c§l§n" + args[1] + "§7'§c, must be number!";
           }
@@ -443,7 +442,7 @@ public class Lamp {
           }
         }else{
           try{
-            Integer.parseInt(args[2].substring(1, args[2].length()));
+            Integer.parseInt(args[2].equals("~") ? "0" : args[2].substring(1, args[2].length()));
           }catch(Exception e){
             return "§cSyntax Error: §7'§alinkto " + args[1] + " §c§l§n" + args[2] + "§7'§c, must be number!";
           }
@@ -456,7 +455,7 @@ public class Lamp {
           }
         }else{
           try{
-            Integer.parseInt(args[3].substring(1, args[3].length()));
+            Integer.parseInt(args[3].equals("~") ? "0" : args[3].substring(1, args[3].length()));
           }catch(Exception e){
             return "§cSyntax Error: §7'§alinkto " + args[1] + " " + args[2] + " §c§l§n" + args[3] + "§7'§c, must be number!";
           }

@@ -435,7 +435,7 @@ public class Lamp {
 			} else {
 				if(args.length >= 4) {
 					// Each coordinate is either an absolute int or ~ followed by an int offset. A
-					// lone ~ fails, because the empty remainder does not parse.
+					// lone ~ is an offset of 0.
 					if(!args[1].startsWith("~")) {
 						try {
 							Integer.parseInt( args[1] );
@@ -444,7 +444,7 @@ public class Lamp {
 						}
 					} else {
 						try {
-							Integer.parseInt( args[1].substring(1, args[1].length()) );
+							Integer.parseInt( args[1].equals("~") ? "0" : args[1].substring(1, args[1].length()) );
 						} catch (Exception e) {
 							return "§cSyntax Error: §7'§alinkto §c§l§n"+args[1]+"§7'§c, must be number!";
 						}
@@ -457,7 +457,7 @@ public class Lamp {
 						}
 					} else {
 						try {
-							Integer.parseInt( args[2].substring(1, args[2].length()) );
+							Integer.parseInt( args[2].equals("~") ? "0" : args[2].substring(1, args[2].length()) );
 						} catch (Exception e) {
 							return "§cSyntax Error: §7'§alinkto "+args[1]+" §c§l§n"+args[2]+"§7'§c, must be number!";
 						}
@@ -470,7 +470,7 @@ public class Lamp {
 						}
 					} else {
 						try {
-							Integer.parseInt( args[3].substring(1, args[3].length()) );
+							Integer.parseInt( args[3].equals("~") ? "0" : args[3].substring(1, args[3].length()) );
 						} catch (Exception e) {
 							return "§cSyntax Error: §7'§alinkto "+args[1]+" "+args[2]+" §c§l§n"+args[3]+"§7'§c, must be number!";
 						}

@@ -32,19 +32,19 @@ public class LinkToLamp extends Lamp {
 		String[] args = cmd.split(" ");
 		if(args.length >= 4) {
 			// ~ makes the value relative to the lamp. For example, a lamp at x=100 with ~-5 gives
-			// lx=95.
+			// lx=95, and a lone ~ gives lx=100.
 			if(!args[1].startsWith("~"))
 				this.lx = Integer.parseInt( args[1] );
 			else
-				this.lx = this.getX()+Integer.parseInt( args[1].substring(1,args[1].length()) );
+				this.lx = this.getX()+Integer.parseInt( args[1].equals("~") ? "0" : args[1].substring(1,args[1].length()) );
 			if(!args[2].startsWith("~"))
 				this.ly = Integer.parseInt( args[2] );
 			else
-				this.ly = this.getY()+Integer.parseInt( args[2].substring(1,args[2].length()) );
+				this.ly = this.getY()+Integer.parseInt( args[2].equals("~") ? "0" : args[2].substring(1,args[2].length()) );
 			if(!args[3].startsWith("~"))
 				this.lz = Integer.parseInt( args[3] );
 			else
-				this.lz = this.getZ()+Integer.parseInt( args[3].substring(1,args[3].length()) );
+				this.lz = this.getZ()+Integer.parseInt( args[3].equals("~") ? "0" : args[3].substring(1,args[3].length()) );
 		}
 		this.invert = false;
 		this.lworld = this.getWorld();

@@ -225,7 +225,7 @@ public class AutoLampTest extends ServerRun {
 				{ "time 1 2 x", "'time 1 2 x', 3. parameter can be only '-i'." },
 				{ "time 1 2 -i x", "Maximum parameters is 3, 'time <from> <to> [-i]'" },
 				{ "linkto 1 2", "Minimum parameters is 3, 'linkto <x> <y> <z> [-i] [world]'" },
-				{ "linkto 1 ~ 3", "'linkto 1 ~', must be number!" }, { "linkto 1 2 3 x w", "'linkto 1 2 3 x', 4. parameter must be '-i'." },
+				{ "linkto 1 ~x 3", "'linkto 1 ~x', must be number!" }, { "linkto 1 2 3 x w", "'linkto 1 2 3 x', 4. parameter must be '-i'." },
 				{ "linkto 1 2 3 -i w x", "Maximum parameters is 5, 'linkto <x> <y> <z> [-i] [world]'" } };
 		List<String> lines = new ArrayList<String>(Arrays.asList("join Adm autolamp.admin", "as Adm lamp", "click Adm 0", "close Adm"));
 		for (String[] each : bad)
@@ -310,7 +310,7 @@ public class AutoLampTest extends ServerRun {
 	@Test
 	public void linktoTakesRelativeCoordinatesAndAWorld() throws Exception {
 		String[] lamps = { "20 64 20", "30 64 20", "40 64 20" };
-		String out = run("join Steve autolamp.admin", "set 0 0 0 AIR nether", tool("Steve", 0), add("Steve", lamps[0], "linkto ~0 ~6 ~-1"),
+		String out = run("join Steve autolamp.admin", "set 0 0 0 AIR nether", tool("Steve", 0), add("Steve", lamps[0], "linkto ~ ~6 ~-1"),
 				add("Steve", lamps[1], "linkto ~-2 64 ~1 nether"), add("Steve", lamps[2], "linkto 40 70 20 -i nether"), "tick 3", get(lamps),
 				"set 20 71 19 REDSTONE_BLOCK", "set 28 65 21 REDSTONE_BLOCK nether", "set 40 71 20 REDSTONE_BLOCK nether", "tick 3", get(lamps));
 		assertEquals("OFF OFF ON ON ON OFF", gets(out));

@@ -561,8 +561,8 @@ public class AutoLamp extends JavaPlugin implements Listener{
 	}
 
 	/**
-	 * Drops whatever the player holds on the cursor, then puts the tool there. The drop happens
-	 * before the permission check, so it occurs even when no tool is given.
+	 * Drops whatever the player holds on the cursor and empties it, then puts the tool there. The
+	 * drop happens before the permission check, so it occurs even when no tool is given.
 	 */
 	public static void giveTool(Player player, int toolId) throws Exception {
 		
@@ -573,6 +573,7 @@ public class AutoLamp extends JavaPlugin implements Listener{
 		try {
 			// Any failure of the drop is ignored.
 			player.getLocation().getWorld().dropItem(player.getLocation(), player.getItemOnCursor());
+			player.setItemOnCursor(null);
 		} catch (Exception e) {}
 		
 		switch (toolId){

@@ -145,11 +145,14 @@ public class AutoLampTest extends ServerRun {
 	@Test
 	public void menuSlotsGiveToolsBehindTheirPermissionsAndEveryClickIsCancelled() throws Exception {
 		String out = run("join Ann autolamp.menu autolamp.tool.info", "as Ann lamp", "click Ann 0", "click Ann 2", "click Ann 8", "inv Ann",
-				"click Ann 7", "click Ann 9", "inv Ann", "join Bob autolamp.menu autolamp.tool.*", tools("Bob"), "inv Bob");
+				"click Ann 7", "click Ann 9", "inv Ann", "as Ann lamp", "click Ann 0", "inv Ann", "join Bob autolamp.menu autolamp.tool.*",
+				tools("Bob"), "inv Bob");
 		assertThat(out, containsString("[to Ann] You dont have permission to do this!"));
 		assertThat(out, containsString("[inv Ann] open: AutoLamp Tutorials (27 slots)"));
 		assertThat(out, containsString("  9: BLAZE_ROD 'How create lamps?'"));
 		assertEquals(2, count(out, "  cursor: BLAZE_ROD 'AutoLamp Info Tool'\n"));
+		// A denied tool drops the cursor's item and takes it off the cursor.
+		assertThat(out, containsString("[inv Ann] own slots:\n  hand: AIR\n  cursor: empty\n"));
 		String bound = " [You can change binded command, more info in '/lamp', Command: always on]";
 		assertThat(out, containsString("  0: BLAZE_ROD 'AutoLamp Add Tool'" + bound));
 		assertThat(out, containsString("  1: BLAZE_ROD 'AutoLamp Remove Tool'\n"));

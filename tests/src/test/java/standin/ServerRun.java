@@ -55,8 +55,9 @@ public abstract class ServerRun {
 	}
 
 	/**
-	 * Types the lines, each part being a line, an array or a list of lines. The update checks go
-	 * through a proxy setting to a closed port of this machine, so they fail at once.
+	 * Types the lines, each part being a line, an array or a list of lines, or a Long: a pause of
+	 * that many milliseconds. The update checks go through a proxy setting to a closed port of this
+	 * machine, so they fail at once.
 	 */
 	protected String run(Object... parts) throws Exception {
 		try (ServerSocket closed = new ServerSocket(0)) {
@@ -74,9 +75,14 @@ public abstract class ServerRun {
 				"-Dhttps.proxyHost=127.0.0.1", "-Dhttps.proxyPort=" + proxyPort,
 				"-jar", jar(Bukkit.class).getPath()).directory(server).redirectErrorStream(true).start();
 		try (Writer in = new OutputStreamWriter(run.getOutputStream(), StandardCharsets.UTF_8)) {
-			for (Object part : parts)
-				for (Object line : part instanceof String ? Arrays.asList(part) : part instanceof List ? (List<?>) part : Arrays.asList((Object[]) part))
-					in.write(line + "\n");
+			for (Object part : parts) {
+				if (part instanceof Long) {
+					in.flush();
+					Thread.sleep((Long) part);
+				} else
+					for (Object line : part instanceof String ? Arrays.asList(part) : part instanceof List ? (List<?>) part : Arrays.asList((Object[]) part))
+						in.write(line + "\n");
+			}
 			in.write("stop\n");
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -208,10 +208,15 @@ public class AutoLampPluginTest extends ServerRun {
 		lines.add("set 0 64 5 REDSTONE_LAMP_OFF");
 		for (int tool : new int[] { 0, 0, 2, 4, 2, 3, 1, 2 })
 			lines.addAll(Arrays.asList("hold Alex " + tool, "rightclick Alex 0 64 5", "get 0 64 5"));
-		String out = pick(run(lines), "[to Alex] [AutoLamp]", " world: ").replace("[to Alex] [AutoLamp] ", "")
-				.replace("0 64 5 world: REDSTONE_LAMP_", "");
+		// The redstone block beside the lamp stays for the 100 ms pulse, then the next tick puts the
+		// block back.
+		lines.addAll(Arrays.asList("set 1 64 8 COAL_BLOCK", "set 0 64 8 REDSTONE_LAMP_OFF", "hold Alex 0", "rightclick Alex 0 64 8",
+				"get 1 64 8"));
+		String out = pick(run(lines, 500L, "tick", "get 1 64 5", "get 1 64 8"), "[to Alex] [AutoLamp]", " world: ")
+				.replace("[to Alex] [AutoLamp] ", "").replace("0 64 5 world: REDSTONE_LAMP_", "");
 		assertEquals("Added!\nON\nLamp is already added.\nON\nSETTINGS: ALWAYS_ON\nON\nAdded!\nOFF\nSETTINGS: ALWAYS_OFF\nOFF\n"
-				+ "Added!\nON\nRemoved!\nOFF\nLamp is not added!\nOFF\n", out);
+				+ "Added!\nON\nRemoved!\nOFF\nLamp is not added!\nOFF\nAdded!\n1 64 8 world: REDSTONE_BLOCK\n1 64 5 world: AIR\n"
+				+ "1 64 8 world: COAL_BLOCK\n", out);
 	}
 
 	@Test

@@ -180,27 +180,36 @@ public class Util
 	{
 		Location loc = block.getLocation();
 		loc.add(1, 0, 0);
+		// A redstone block there, such as the pulse of a click less than 100 ms ago, already
+		// powers the lamp, and a snapshot of it would put it back for good.
+		if(loc.getBlock().getType() == Material.REDSTONE_BLOCK) return;
 		// Snapshot taken before the neighbour at x+1 is overwritten, so it can be restored after
 		// the 100 ms pulse.
 		final VBlock vb = new VBlock(loc.getBlock());
 		
 		loc.getBlock().setType(Material.REDSTONE_BLOCK);
 		
+		// The pulse waits on a thread of its own, and the restore goes back to the server
+		// thread, which alone may change blocks.
 		class PlaceBack extends Thread
 		{
-			public void run(VBlock vb, Location loc)
+			public void run()
 			{
 				try
 				{
 					Thread.sleep(100);
 				} catch (InterruptedException e) {}
 
-				vb.setVBlockToLocation(loc);
+				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Bukkit.getPluginManager().getPlugin("AutoLamp"), new Runnable() {
+					public void run() {
+						vb.setVBlockToLocation(loc);
+					}
+				}, 0);
 			}
 		}
 
 		PlaceBack pb = new PlaceBack();
-		pb.run(vb, loc);
+		pb.start();
 	}
 	public static void LoadDatabase()
 	{

@@ -1,4 +1,5 @@
-// Stand-in for Bukkit 1.8's BukkitScheduler: runs the plug-ins' tasks as the server ticks.
+// Stand-in for Bukkit 1.8's BukkitScheduler: runs the plug-ins' tasks as the server ticks. Tasks
+// may be scheduled from any thread.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -18,13 +19,13 @@ public class BukkitScheduler {
 	/**
 	 * A period of 0 runs the task once.
 	 */
-	BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period) {
+	synchronized BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period) {
 		BukkitTask scheduled = new BukkitTask(nextId++, plugin, task, currentTick + delay, period);
 		tasks.add(scheduled);
 		return scheduled;
 	}
 
-	public void cancelTasks(Plugin plugin) {
+	public synchronized void cancelTasks(Plugin plugin) {
 		tasks.removeIf(task -> task.plugin == plugin);
 	}
 
@@ -32,7 +33,7 @@ public class BukkitScheduler {
 	 * Runs the tasks due at the next tick, in the order they were scheduled. A task scheduled
 	 * meanwhile waits for a later tick, and a task cancelled meanwhile doesn't run.
 	 */
-	public void tick() {
+	public synchronized void tick() {
 		currentTick++;
 		List<BukkitTask> due = new ArrayList<BukkitTask>();
 		for (BukkitTask task : tasks)

@@ -1,5 +1,10 @@
 package sk.meltara.AutoLamp.Virtual;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -9,15 +14,18 @@ import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.block.Sign;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.io.BukkitObjectInputStream;
+import org.bukkit.util.io.BukkitObjectOutputStream;
 
 /**
  * Snapshot of a block's type id and data byte. inv is non-null only for chests and lines only for
- * signs; for other blocks both are null.
+ * signs; for other blocks both are null. ItemStack is not java.io.Serializable, so inv is written
+ * through Bukkit's object streams, which keep each item as its serialized form.
  */
 public class VBlock implements Serializable{
 	private int id;
 	private byte data;
-	private ArrayList<ItemStack> inv;
+	private transient ArrayList<ItemStack> inv;
 	private String[] lines;
 	
 	private static final long serialVersionUID = 1L;
@@ -78,5 +86,22 @@ public class VBlock implements Serializable{
 			// The sign state is a copy; the lines reach the block only through update().
 			s.update();
 		}
+	}
+	
+	private void writeObject(ObjectOutputStream out) throws IOException{
+		out.defaultWriteObject();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		BukkitObjectOutputStream items = new BukkitObjectOutputStream(bytes);
+		items.writeObject(this.inv);
+		items.close();
+		out.writeObject(bytes.toByteArray());
+	}
+	
+	@SuppressWarnings("unchecked")
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException{
+		in.defaultReadObject();
+		BukkitObjectInputStream items = new BukkitObjectInputStream(new ByteArrayInputStream((byte[]) in.readObject()));
+		this.inv = (ArrayList<ItemStack>) items.readObject();
+		items.close();
 	}
 }

@@ -1,10 +1,14 @@
 // Stand-in for Bukkit 1.8's ItemStack: an item id, its data byte and its meta.
 package org.bukkit.inventory;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.bukkit.Material;
+import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.inventory.meta.ItemMeta;
 
-public class ItemStack {
+public class ItemStack implements ConfigurationSerializable {
 	private final int typeId;
 	private final byte data;
 	private ItemMeta meta;
@@ -48,6 +52,22 @@ public class ItemStack {
 	public boolean setItemMeta(ItemMeta meta) {
 		this.meta = meta != null ? meta.clone() : null;
 		return true;
+	}
+
+	@Override
+	public Map<String, Object> serialize() {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		map.put("type", typeId);
+		map.put("data", data);
+		if (meta != null)
+			map.put("meta", meta);
+		return map;
+	}
+
+	public static ItemStack deserialize(Map<String, Object> map) {
+		ItemStack item = new ItemStack((Integer) map.get("type"), 1, (short) 0, (Byte) map.get("data"));
+		item.setItemMeta((ItemMeta) map.get("meta"));
+		return item;
 	}
 
 	@Override

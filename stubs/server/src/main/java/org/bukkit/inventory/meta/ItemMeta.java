@@ -2,9 +2,13 @@
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
-public class ItemMeta implements Cloneable {
+import org.bukkit.configuration.serialization.ConfigurationSerializable;
+
+public class ItemMeta implements Cloneable, ConfigurationSerializable {
 	private String displayName;
 	private List<String> lore;
 
@@ -43,6 +47,22 @@ public class ItemMeta implements Cloneable {
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	@Override
+	public Map<String, Object> serialize() {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		map.put("display-name", displayName);
+		map.put("lore", getLore());
+		return map;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static ItemMeta deserialize(Map<String, Object> map) {
+		ItemMeta meta = new ItemMeta();
+		meta.setDisplayName((String) map.get("display-name"));
+		meta.setLore((List<String>) map.get("lore"));
+		return meta;
 	}
 
 	@Override

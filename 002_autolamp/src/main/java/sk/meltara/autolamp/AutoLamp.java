@@ -551,6 +551,7 @@ public class AutoLamp extends JavaPlugin implements Listener{
         while ((line = br.readLine()) != null) {
             lines.add(line);
         }
+        br.close();
         return lines;
     }
 

@@ -49,9 +49,10 @@ public class AutoLampCommand implements CommandExecutor {
 					 }else{
 						 sender.sendMessage("§0[§bAutoLamp§0] §f§cOnly for in game users!");  	
 					 }
+					 return true;
 			 }
-			 // Any path that has not returned above ends here, and Bukkit answers false with the
-			 // command's usage text.
+			 // An unknown subcommand ends here, and Bukkit answers false with the command's usage
+			 // text.
 			 return false;
 		 }else{
 			 sender.sendMessage("§0[§bAutoLamp§0] §f§cFor help type /lamp");

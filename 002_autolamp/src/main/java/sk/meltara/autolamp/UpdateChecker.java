@@ -43,8 +43,7 @@ public class UpdateChecker {
 	 */
 	private String getLatestVersion()
 	{
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(new URL("https://updates.example/autolamp/ver.yml").openStream()));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new URL("https://updates.example/autolamp/ver.yml").openStream()))) {
 			String line;
 			while ((line = br.readLine()) != null)
 				if (line.startsWith("latest="))

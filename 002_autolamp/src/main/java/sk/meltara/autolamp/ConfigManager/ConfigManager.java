@@ -196,10 +196,9 @@ public class ConfigManager {
 						}
 						
 						// -1 is accepted as any scheme. A scheme of 0 (blank or unparsable) skips
-						// the backup, and reading continues.
+						// the backup, and the reader stays open so reading continues.
 						if(cnfscheme != scheme && cnfscheme != -1)
 						{
-							try{ br.close(); } catch(IOException e) {}
 							
 							
 							Util.ConsoleMsg("§bYou using oldest or newest version of plugin, plugin must create new config.");
@@ -208,6 +207,7 @@ public class ConfigManager {
 							// otherwise defaults are written.
 							if(cnfscheme != 0)
 							{
+								try{ br.close(); } catch(IOException e) {}
 								//Copy old config to backup.
 								file.renameTo(new File(AutoLampPlugin.Dir + "config.v" + cnfscheme + ".yml"));
 								

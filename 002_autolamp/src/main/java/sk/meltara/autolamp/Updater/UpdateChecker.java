@@ -41,9 +41,8 @@ public class UpdateChecker
 
 		// A failure anywhere in here leaves version null and updateneeded false, which the menu
 		// reports as a failed check.
-		try
+		try (InputStream input = this.url.openConnection().getInputStream())
 		{
-			InputStream input = this.url.openConnection().getInputStream();
 			// The feed comes from the network, so external entities and DTDs are not resolved
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -70,7 +69,10 @@ public class UpdateChecker
 				this.updateneeded = true;
 			}
 		}
-		catch(Exception e){}
+		catch(Exception e)
+		{
+			this.version = null;
+		}
 	}
 
 	public String GetVersion()

@@ -42,11 +42,11 @@ public class Util
 				file.createNewFile();
 			}
 			
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-			oos.writeObject(obj);
-			
-			oos.flush();
-			oos.close();
+			try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file))) {
+				oos.writeObject(obj);
+				
+				oos.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,12 +57,8 @@ public class Util
 	 */
 	public static Object LoadObject(File file)
 	{
-		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-			Object result = ois.readObject();
-			ois.close();
-			
-			return result;
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
+			return ois.readObject();
 		} catch (Exception e) {
 			return null;
 		}

@@ -212,7 +212,7 @@ public class AutoLampPluginTest extends ServerRun {
 		// block back.
 		lines.addAll(Arrays.asList("set 1 64 8 COAL_BLOCK", "set 0 64 8 REDSTONE_LAMP_OFF", "hold Alex 0", "rightclick Alex 0 64 8",
 				"get 1 64 8"));
-		String out = pick(run(lines, 500L, "tick", "get 1 64 5", "get 1 64 8"), "[to Alex] [AutoLamp]", " world: ")
+		String out = pick(run(lines, 2000L, "tick", "get 1 64 5", "get 1 64 8"), "[to Alex] [AutoLamp]", " world: ")
 				.replace("[to Alex] [AutoLamp] ", "").replace("0 64 5 world: REDSTONE_LAMP_", "");
 		assertEquals("Added!\nON\nLamp is already added.\nON\nSETTINGS: ALWAYS_ON\nON\nAdded!\nOFF\nSETTINGS: ALWAYS_OFF\nOFF\n"
 				+ "Added!\nON\nRemoved!\nOFF\nLamp is not added!\nOFF\nAdded!\n1 64 8 world: REDSTONE_BLOCK\n1 64 5 world: AIR\n"

@@ -39,7 +39,7 @@ public class AutoLamp extends JavaPlugin implements Listener{
 	
 	private UpdateChecker updater = new UpdateChecker();
 		
-	public BukkitTask lut = null; //LampUpdaterThread
+	public BukkitTask lampUpdaterTask = null;
 	
 	/**
 	 * Tool ids taken by giveTool. Any other value gives no tool.
@@ -81,7 +81,7 @@ public class AutoLamp extends JavaPlugin implements Listener{
 		updater.checkUpdate();
 		
 		// Runs every tick after a one-tick delay.
-		lut = new LUpdaterThread().runTaskTimer(this, 1, 1);
+		lampUpdaterTask = new LUpdaterThread().runTaskTimer(this, 1, 1);
 
 		try {
 		    Metrics metrics = new Metrics(this);
@@ -235,12 +235,10 @@ public class AutoLamp extends JavaPlugin implements Listener{
 			Lamp lamp = Lamp.getLampAt(block);
 			if (lamp != null){
 			
-				//Abych mohol pouzit v syncDelayedTask()
-				final Lamp lamp_ = lamp;
 				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Bukkit.getPluginManager().getPlugin("AutoLamp"), new Runnable() {
 			        @Override
 			        public void run() {
-			            lamp_.turnOff();
+			            lamp.turnOff();
 			        }
 			    }, 1L);
 			}
@@ -497,8 +495,7 @@ public class AutoLamp extends JavaPlugin implements Listener{
 		// position.
 		for (Block b : blocks) {
 
-			Lamp lamp;
-			if ((lamp = Lamp.getLampAt(b)) != null){
+			if (Lamp.getLampAt(b) != null){
 			   event.setCancelled(true);
 			}
 		}
@@ -510,8 +507,7 @@ public class AutoLamp extends JavaPlugin implements Listener{
 		// Same rule for pulls: a lamp among the pulled blocks cancels the retraction.
 		for (Block b : blocks) {
 
-			Lamp lamp;
-			if ((lamp = Lamp.getLampAt(b)) != null){
+			if (Lamp.getLampAt(b) != null){
 			   event.setCancelled(true);
 			}
 		}

@@ -141,7 +141,7 @@ public class Lamp {
 	 * 	Load / Save methods
 	 */
 	
-	public final static File lampsavefile = new File("plugins/AutoLamp/lampsave.json");
+	public final static File lampsavefile = new File(AutoLamp.Dir + "lampsave.json");
 	public static ArrayList<Lamp> lamps = new ArrayList<Lamp>();
 	
 	/**
@@ -190,8 +190,8 @@ public class Lamp {
 		ArrayList<String> lines = new ArrayList<String>();
 		if(!lampsavefile.exists()) {
 			try {
-				if(!new File("plugins/AutoLamp/").exists())
-					new File("plugins/AutoLamp/").mkdirs();
+				if(!new File(AutoLamp.Dir).exists())
+					new File(AutoLamp.Dir).mkdirs();
 				lampsavefile.createNewFile();
 				AutoLamp.ConsoleMsg("§eLamp save does not exist, creating new one.");
 			} catch (Exception e) {

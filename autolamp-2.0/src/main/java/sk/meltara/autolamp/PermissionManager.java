@@ -1,7 +1,6 @@
 package sk.meltara.autolamp;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.bukkit.entity.Player;
 import org.bukkit.permissions.PermissionAttachmentInfo;

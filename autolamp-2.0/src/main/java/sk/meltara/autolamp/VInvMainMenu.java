@@ -101,15 +101,15 @@ public class VInvMainMenu implements VirtualInventory {
 	@Override
 	public boolean onClick(Player player, int pos) {
 		try {
-			if (pos == 0) //0
-				AutoLamp.giveTool(player, 0); //0 = ADD
-			else if (pos == 1) //1
-				AutoLamp.giveTool(player, 1); //1 = REMOVE
-			else if (pos == 2) //2
-				AutoLamp.giveTool(player, 2); //2 = INFO
-			else if (pos == 3) //3
-				AutoLamp.giveTool(player, 3); //3 = COMMAND
-			else if (pos == 7) //7
+			if (pos == 0)
+				AutoLamp.giveTool(player, AutoLamp.addTool);
+			else if (pos == 1)
+				AutoLamp.giveTool(player, AutoLamp.removeTool);
+			else if (pos == 2)
+				AutoLamp.giveTool(player, AutoLamp.infoTool);
+			else if (pos == 3)
+				AutoLamp.giveTool(player, AutoLamp.commandTool);
+			else if (pos == 7)
 				VirtualInventory.open(player, new VInvTutorials());
 			
 		} catch (Exception e) {

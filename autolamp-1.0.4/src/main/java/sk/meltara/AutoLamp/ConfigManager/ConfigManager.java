@@ -17,7 +17,7 @@ import sk.meltara.AutoLamp.Util.Util;
 public class ConfigManager {
 	private int ToolID;
 	private byte ToolDATA;
-	private int UpdateChecker;
+	private int CheckOnStartUpdates;
 	
 	/**
 	 * A config.yml whose scheme differs from this value is backed up and replaced.
@@ -45,7 +45,7 @@ public class ConfigManager {
 	public void UseDefaults() {  	
 		ToolID = 369;
 		ToolDATA = 0;
-		UpdateChecker = 1;
+		CheckOnStartUpdates = 1;
 	}
 	
 	public int getToolID() {  
@@ -158,17 +158,17 @@ public class ConfigManager {
 						keyfnd[1] = true;
 						try
 						{
-						    UpdateChecker = Integer.parseInt(line.substring(key.length()).trim());
+						    CheckOnStartUpdates = Integer.parseInt(line.substring(key.length()).trim());
 						}
 						catch(Throwable exc)
 						{
 							Util.ConsoleMsg("Invalid CheckOnStartUpdates: " + line);
 						}
 						// Only 0 and 1 are accepted; anything else falls back to 1.
-						if(UpdateChecker != 0 && UpdateChecker != 1)
+						if(CheckOnStartUpdates != 0 && CheckOnStartUpdates != 1)
 						{
 							Util.ConsoleMsg("You specify bad CheckOnStartUpdates. Using CheckOnStartUpdates=1 instead." );
-							UpdateChecker = 1;
+							CheckOnStartUpdates = 1;
 						}
 						
 						continue;
@@ -298,22 +298,22 @@ public class ConfigManager {
 		}	
 	}
 	/**
-	 * Splits at ':'. x=1 returns the part before it and x=2 the part after; any other x returns
+	 * Splits at ':'. Part 1 is the text before it and part 2 the text after; any other part is
 	 * "". Later colons are dropped, so "1:2:3" gives "1" and "23". A missing data part gives "0".
 	 */
-	private String getSTR(String text, int x)
+	private String getSTR(String text, int part)
 	{
 		String p1 = "";
 		String p2 = "";
 		
-		char toy;
+		char c;
 		boolean inFirstPart = true;
 		
 		for(int i=0;i<text.length();i++)
 		{
-			toy = text.charAt(i);
+			c = text.charAt(i);
 			
-			if(toy == ':')
+			if(c == ':')
 			{
 				inFirstPart = false;
 			}
@@ -327,8 +327,8 @@ public class ConfigManager {
 			}
 		}
 		
-			if(x == 1) return p1;
-			else if(x == 2)
+			if(part == 1) return p1;
+			else if(part == 2)
 			{
 				if(p2 == "") return "0";
 				else return p2;
@@ -341,7 +341,7 @@ public class ConfigManager {
 	 * Any value except 0 enables the check, though LoadConfig only stores 0 or 1.
 	 */
 	public boolean isUpdaterEnabled() {
-		if(UpdateChecker == 0)	return false;
+		if(CheckOnStartUpdates == 0)	return false;
 		else	return true;
 	}
 }

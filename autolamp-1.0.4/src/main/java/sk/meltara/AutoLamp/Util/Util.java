@@ -21,6 +21,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 import sk.meltara.AutoLamp.AutoLampPlugin;
 import sk.meltara.AutoLamp.Lamp.Lamp;
+import sk.meltara.AutoLamp.Lang.Lang;
 import sk.meltara.AutoLamp.Updater.UpdateChecker;
 import sk.meltara.AutoLamp.Virtual.VBlock;
 import sk.meltara.AutoLamp.Virtual.VInventory;
@@ -74,19 +75,19 @@ public class Util
 		ItemMeta meta = item.getItemMeta();
 		meta.setDisplayName("§aLAMP ADDER TOOL");
 		item.setItemMeta(meta);
-		vi.getInventory().setItem(0, item);
+		vi.getInventory().setItem(Lang.INVPOS_TOOL_ADDER, item);
 		
 		item = new ItemStack(AutoLampPlugin.config.getToolID(), 1, (short) 0, AutoLampPlugin.config.getToolDATA());
 		meta = item.getItemMeta();
 		meta.setDisplayName("§cLAMP REMOVER TOOL");
 		item.setItemMeta(meta);
-		vi.getInventory().setItem(1, item);
+		vi.getInventory().setItem(Lang.INVPOS_TOOL_REMOVER, item);
 		
 		item = new ItemStack(AutoLampPlugin.config.getToolID(), 1, (short) 0, AutoLampPlugin.config.getToolDATA());
 		meta = item.getItemMeta();
 		meta.setDisplayName("§bLAMP INFO TOOL");
 		item.setItemMeta(meta);
-		vi.getInventory().setItem(2, item);
+		vi.getInventory().setItem(Lang.INVPOS_TOOL_INFO, item);
 		
 		item = new ItemStack(395, 1, (short) 0, (byte) 0);
 		meta = item.getItemMeta();
@@ -102,7 +103,7 @@ public class Util
 		// Cleared so the update-check item below starts with no lore lines.
 		lore.clear();
 		item.setItemMeta(meta);
-		vi.getInventory().setItem(6, item);
+		vi.getInventory().setItem(Lang.INVPOS_MENU_ABOUT, item);
 		
 		item = new ItemStack(369, 1, (short) 0, (byte) 1);
 		meta = item.getItemMeta();
@@ -132,43 +133,43 @@ public class Util
 		}
 		meta.setLore(lore);
 		item.setItemMeta(meta);
-		vi.getInventory().setItem(7, item);
+		vi.getInventory().setItem(Lang.INVPOS_MENU_UPDATE, item);
 		
 		item = new ItemStack(166, 1, (short) 0, (byte) 0);
 		meta = item.getItemMeta();
 		meta.setDisplayName("§cExit Menu");
 		item.setItemMeta(meta);
-		vi.getInventory().setItem(8, item);
+		vi.getInventory().setItem(Lang.INVPOS_MENU_EXIT, item);
 		
 		item = new ItemStack(AutoLampPlugin.config.getToolID(), 1, (short) 0, AutoLampPlugin.config.getToolDATA());
 		meta = item.getItemMeta();
 		meta.setDisplayName("§aLAMP ALWAYS ON TOOL");
 		item.setItemMeta(meta);
-		vi.getInventory().setItem(18, item);
+		vi.getInventory().setItem(Lang.INVPOS_TOOL_ALWAYS_ON, item);
 		
 		item = new ItemStack(AutoLampPlugin.config.getToolID(), 1, (short) 0, AutoLampPlugin.config.getToolDATA());
 		meta = item.getItemMeta();
 		meta.setDisplayName("§cLAMP ALWAYS OFF TOOL");
 		item.setItemMeta(meta);
-		vi.getInventory().setItem(19, item);
+		vi.getInventory().setItem(Lang.INVPOS_TOOL_ALWAYS_OFF, item);
 		
 		item = new ItemStack(383, 1, (short) 0, (byte) 59);
 		meta = item.getItemMeta();
 		meta.setDisplayName("§cLoad plugin");
 		item.setItemMeta(meta);
-		vi.getInventory().setItem(24, item);
+		vi.getInventory().setItem(Lang.INVPOS_MENU_LOAD, item);
 		
 		item = new ItemStack(383, 1, (short) 0, (byte) 50);
 		meta = item.getItemMeta();
 		meta.setDisplayName("§cSave plugin");
 		item.setItemMeta(meta);
-		vi.getInventory().setItem(25, item);
+		vi.getInventory().setItem(Lang.INVPOS_MENU_SAVE, item);
 		
 		item = new ItemStack(385, 1, (short) 0, (byte) 0);
 		meta = item.getItemMeta();
 		meta.setDisplayName("§cReload plugin");
 		item.setItemMeta(meta);
-		vi.getInventory().setItem(26, item);
+		vi.getInventory().setItem(Lang.INVPOS_MENU_RELOAD, item);
 		
 		return vi;
 	}
@@ -204,15 +205,14 @@ public class Util
 			}
 		}
 
-		PlaceBack pb = new PlaceBack();
-		pb.start();
+		new PlaceBack().start();
 	}
 	public static void LoadDatabase()
 	{
 		long msStart = System.currentTimeMillis();
 		int removed = 0;
 		
-		File dir = new File("plugins/AutoLamp/");
+		File dir = new File(AutoLampPlugin.Dir);
 		if(!dir.exists())
 		{
 			dir.mkdir();
@@ -221,8 +221,7 @@ public class Util
 		// Emptied first, so a missing or unreadable save file leaves no lamps loaded.
 		AutoLampPlugin.LAMPS.clear();
 
-			ArrayList<Lamp> loaded = null;
-			loaded = (ArrayList<Lamp>) Util.LoadObject(new File("plugins/AutoLamp/", "save.dat"));
+			ArrayList<Lamp> loaded = (ArrayList<Lamp>) Util.LoadObject(new File(AutoLampPlugin.Dir, "save.dat"));
 			
 			if(loaded != null)
 			{
@@ -256,7 +255,7 @@ public class Util
 	{
 		long msStart = System.currentTimeMillis();
 		
-		File dir = new File("plugins/AutoLamp/");
+		File dir = new File(AutoLampPlugin.Dir);
 		if(!dir.exists())
 		{
 			dir.mkdir();
@@ -264,7 +263,7 @@ public class Util
 
 		// LoadDatabase casts what this writes to ArrayList<Lamp>, so the saved object must stay
 		// compatible with that cast.
-		Util.SaveObject(AutoLampPlugin.LAMPS, new File("plugins/AutoLamp/", "save.dat"));
+		Util.SaveObject(AutoLampPlugin.LAMPS, new File(AutoLampPlugin.Dir, "save.dat"));
 
 		long msEnd = System.currentTimeMillis();
 
@@ -281,47 +280,47 @@ public class Util
 		ItemStack item = new ItemStack(AutoLampPlugin.config.getToolID(), 1, (short) 0, AutoLampPlugin.config.getToolDATA());
 		ItemMeta meta = item.getItemMeta();
 		
-		if(RawSlot == 0)
+		if(RawSlot == Lang.INVPOS_TOOL_ADDER)
 		{
 			meta.setDisplayName("§aLAMP ADDER TOOL");
 		}
-			else if(RawSlot == 1)
+			else if(RawSlot == Lang.INVPOS_TOOL_REMOVER)
 			{
 				meta.setDisplayName("§cLAMP REMOVER TOOL");
 			}
-			else if(RawSlot == 2)
+			else if(RawSlot == Lang.INVPOS_TOOL_INFO)
 			{
 				meta.setDisplayName("§bLAMP INFO TOOL");
 			}
-			else if(RawSlot == 18)
+			else if(RawSlot == Lang.INVPOS_TOOL_ALWAYS_ON)
 			{
 				meta.setDisplayName("§aLAMP ALWAYS ON TOOL");
 			}
-			else if(RawSlot == 19)
+			else if(RawSlot == Lang.INVPOS_TOOL_ALWAYS_OFF)
 			{
 				meta.setDisplayName("§cLAMP ALWAYS OFF TOOL");
 			}
-			else if(RawSlot == 6)
+			else if(RawSlot == Lang.INVPOS_MENU_ABOUT)
 			{
 				return true;
 			}
-			else if(RawSlot == 8)
+			else if(RawSlot == Lang.INVPOS_MENU_EXIT)
 			{
 				return Exit(player);
 			}
-			else if(RawSlot == 24)
+			else if(RawSlot == Lang.INVPOS_MENU_LOAD)
 			{
 				return Load(player);
 			}
-			else if(RawSlot == 26)
+			else if(RawSlot == Lang.INVPOS_MENU_RELOAD)
 			{
 				return Reload(plugin, player);
 			}
-			else if(RawSlot == 25)
+			else if(RawSlot == Lang.INVPOS_MENU_SAVE)
 			{
 				return Save(player);
 			}
-			else if(RawSlot == 7)
+			else if(RawSlot == Lang.INVPOS_MENU_UPDATE)
 			{
 				return Update(player, plugin);
 			}

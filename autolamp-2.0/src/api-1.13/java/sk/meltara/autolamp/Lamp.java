@@ -118,7 +118,7 @@ public class Lamp {
   /**
    * This relative path resolves against the server's working directory.
    */
-  public static final File lampsavefile = new File("plugins/AutoLamp/lampsave.json");
+  public static final File lampsavefile = new File(AutoLamp.Dir + "lampsave.json");
   
   public static ArrayList<Lamp> lamps = new ArrayList<Lamp>();
   
@@ -163,8 +163,8 @@ public class Lamp {
     // A missing save file is created empty, so a first start loads 0 lamps instead of failing.
     if(!lampsavefile.exists()){
       try {
-        if(!new File("plugins/AutoLamp/").exists()){
-          new File("plugins/AutoLamp/").mkdirs();
+        if(!new File(AutoLamp.Dir).exists()){
+          new File(AutoLamp.Dir).mkdirs();
         }
         lampsavefile.createNewFile();
         AutoLamp.ConsoleMsg("§eLamp save does not exist, creating new one.");

@@ -9,8 +9,7 @@ public class PermissionManager {
 
   /**
    * The direct node is checked first, then the parent nodes listed for it. Nodes that fall through
-   * to default get no parents, so only a direct grant counts for them. Repeated entries in perms
-   * only cause repeated checks.
+   * to default get no parents, so only a direct grant counts for them.
    */
   public static boolean hasPermission(Player p, String permission){
     //if has direct permission, return true
@@ -23,11 +22,6 @@ public class PermissionManager {
     case "autolamp.menu":
       perms.add("autolamp.player");
       perms.add("autolamp.admin");
-      perms.add("autolamp.*");
-      
-      perms.add("autolamp.admin");
-      
-      perms.add("autolamp.*");
       perms.add("autolamp.*");
       break;
     case "autolamp.servermode":
